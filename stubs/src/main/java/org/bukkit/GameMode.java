@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (not Bukkit itself): only what the plug-in calls.
+package org.bukkit;
+
+public enum GameMode {
+	SURVIVAL
+}
