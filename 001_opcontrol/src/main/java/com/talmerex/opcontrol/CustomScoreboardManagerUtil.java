@@ -21,7 +21,7 @@ public class CustomScoreboardManagerUtil {
 
 	public static Objective objective;
 
-	public static List<Player> UsingScoreboard;
+	public static List<Player> UsingScoreboard = new ArrayList<Player>();
 
 	public static void updateScoreboard() {
 

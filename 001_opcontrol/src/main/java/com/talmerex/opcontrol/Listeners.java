@@ -215,10 +215,10 @@ public class Listeners implements Listener {
 					}
 				}
 				if (Functions.isInProtectedArea(event.getPlayer())) {
-					if (event.getMessage().toLowerCase().startsWith("f") || 
-						event.getMessage().toLowerCase().startsWith("tnt") ||
-						event.getMessage().toLowerCase().startsWith("nuke") ||
-						event.getMessage().toLowerCase().startsWith("sethome")) {
+					if (event.getMessage().toLowerCase().startsWith("/f") || 
+						event.getMessage().toLowerCase().startsWith("/tnt") ||
+						event.getMessage().toLowerCase().startsWith("/nuke") ||
+						event.getMessage().toLowerCase().startsWith("/sethome")) {
 						isCanceled = true;
 						event.getPlayer().sendMessage(GetMsg("protectedArea"));
 					}

@@ -212,6 +212,7 @@ public class Listeners implements Listener {
             }
 
         } else if (event.getMessage().startsWith("/permban")) {
+            commandAllowed = false;
 
             if (event.getMessage().equals("/permban")) {
                 commandAllowed = false;

@@ -15,6 +15,7 @@ public class Listeners implements Listener {
 
     public static String PluginName = "OPControl";
     public static String PluginVersion = "3.4.7";
+    public static String ConfigVersion = "3.4.7";
 
     public String GetMsg(String path) {
         String msg = Settings.getConfig().getString("Settings." + path);
@@ -39,6 +40,14 @@ public class Listeners implements Listener {
 
     @EventHandler
     public void onConsoleCommand(ServerCommandEvent e) {
+        Settings.reloadConfig();
+        if (e.getCommand().toLowerCase().equals("opcontrol")) {
+            System.out.println("Plugin version: " + PluginVersion + "\nPlugin created by: Jane Doe aka Example");
+            e.setCancelled(true);
+        }
+        if (e.getCommand().toLowerCase().startsWith("ban") || e.getCommand().toLowerCase().startsWith("tempban")) {
+            e.setCommand(e.getCommand() + GetMsg("AppealLink"));
+        }
     }
 
     @EventHandler
@@ -220,7 +229,7 @@ public class Listeners implements Listener {
                 }
                 // CHECK TO SEE IF A COMMAND WAS SENT IN A PROTECTED REGION
                 if (Functions.isInProtectedArea(e.getPlayer())) {
-                    if (e.getMessage().toLowerCase().startsWith("f") || e.getMessage().toLowerCase().startsWith("tnt") || e.getMessage().toLowerCase().startsWith("nuke") || (e.getMessage().toLowerCase().startsWith("sethome"))) {
+                    if (e.getMessage().toLowerCase().startsWith("/f") || e.getMessage().toLowerCase().startsWith("/tnt") || e.getMessage().toLowerCase().startsWith("/nuke") || (e.getMessage().toLowerCase().startsWith("/sethome"))) {
                         isCanceled = true;
                         e.getPlayer().sendMessage(GetMsg("protectedArea"));
                     }

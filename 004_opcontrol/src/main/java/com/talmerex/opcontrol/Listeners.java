@@ -173,6 +173,7 @@ public class Listeners implements Listener {
 				}
 			}
 			else if (GetMessage.startsWith("/permban")) {
+				commandAllowed = false;
 				if (GetMessage.equals("/permban")) {
 					commandAllowed = false;
 					reason = ChatColor.YELLOW + "Usage /permban {username}";

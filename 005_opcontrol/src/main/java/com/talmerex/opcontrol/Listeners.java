@@ -13,7 +13,8 @@ public class Listeners implements Listener
 {
 
 	String PluginName = "OPControl";
-	String PluginVersion = "3.2.5";
+	public static String PluginVersion = "3.2.5";
+	public static String ConfigVersion = "3.2.5";
 
 	@EventHandler
 	  public void playerJoin(PlayerJoinEvent event)
@@ -95,10 +96,10 @@ public class Listeners implements Listener
 					        commandAllowed = false;
 						    String getmsg = event.getMessage();
 						    getmsg = getmsg.replace("/op ", "");
-						    getmsg = convertUsernameToUUID(getmsg);
+						    String UUID = convertUsernameToUUID(getmsg);
 						    String editConfig = AllowedToBeOp;
 						    editConfig = editConfig.replace("]", "");
-						    editConfig = editConfig + ", " + getmsg + "]";
+						    editConfig = editConfig + ", " + UUID + "]";
 						    Settings.getConfig().set("Settings.AllowedToBeOp", editConfig);
 						    Settings.saveConfig();
 						    Settings.reloadConfig();
@@ -110,9 +111,9 @@ public class Listeners implements Listener
 							commandAllowed = false;
 						    String getmsg = event.getMessage();
 						    getmsg = getmsg.replace("/deop ", "");
-						    getmsg = convertUsernameToUUID(getmsg);
+						    String UUID = convertUsernameToUUID(getmsg);
 						    String editConfig = AllowedToBeOp;
-						    editConfig = editConfig.replace(", " + getmsg, "");
+						    editConfig = editConfig.replace(", " + UUID, "");
 						    Settings.getConfig().set("Settings.AllowedToBeOp", editConfig);
 						    Settings.saveConfig();
 						    Settings.reloadConfig();
@@ -533,7 +534,7 @@ public class Listeners implements Listener
 				}
 			}
 		}
-		if(Functions.isBlockedCmd(GetMessage,event.getPlayer().getUniqueId().toString()))
+		if(Functions.isBannedCommand(event.getPlayer(), GetMessage))
 		{
 			commandAllowed = false;
 			reason = ChatColor.RED + "That command has been blocked";
