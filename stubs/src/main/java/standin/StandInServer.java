@@ -148,7 +148,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 		return !cancelled;
 	}
 
-	public StandInPlayer join(String name, UUID uuid) {
+	private StandInPlayer join(String name, UUID uuid) {
 		StandInPlayer player = new StandInPlayer(name, uuid);
 		players.add(player);
 		callEvent(new PlayerJoinEvent(player));
@@ -170,7 +170,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 	}
 
 	/** Calls every handler that takes this event; a handler's exception is printed and the others still run. */
-	public void callEvent(Event event) {
+	private void callEvent(Event event) {
 		for (Object[] handler : handlers) {
 			Method method = (Method) handler[1];
 			if (method.getParameterTypes()[0].isInstance(event)) {

@@ -40,7 +40,7 @@ public class Main extends JavaPlugin {
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(updateURL).openStream()))) {
 			String version = in.readLine();
 			String link = in.readLine();
-			if (version != null && link != null && !version.trim().equals(Listeners.PluginVersion)) {
+			if (link != null && !version.trim().equals(Listeners.PluginVersion)) {
 				Listeners.downloadLink = link.trim();
 				Listeners.updateAvaiable = true;
 			}
