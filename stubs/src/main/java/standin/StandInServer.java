@@ -148,11 +148,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 		return !cancelled;
 	}
 
-	private StandInPlayer join(String name, UUID uuid) {
+	private void join(String name, UUID uuid) {
 		StandInPlayer player = new StandInPlayer(name, uuid);
 		players.add(player);
 		callEvent(new PlayerJoinEvent(player));
-		return player;
 	}
 
 	/** The player who joined under that name, or null. */
