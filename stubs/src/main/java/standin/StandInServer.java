@@ -95,6 +95,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 	public synchronized void run(String line) {
 		String[] words = line.trim().split(" ");
 		int colon = line.indexOf(": ");
+		StandInPlayer speaker = colon > 0 ? player(line.substring(0, colon)) : null;
 		StandInPlayer player = player(words.length > 1 ? words[1] : "");
 		if (words[0].equals("join")) {
 			join(words[1], words.length > 2 ? UUID.fromString(words[2])
@@ -112,8 +113,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 			StandInBlock block = blockAt(0, 64, 2);
 			block.type = Material.getMaterial(words[2]);
 			passes(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
-		} else if (colon > 0 && player(line.substring(0, colon)) != null) {
-			player = player(line.substring(0, colon));
+		} else if (speaker != null) {
+			player = speaker;
 			String text = line.substring(colon + 2);
 			if (text.startsWith("/")) {
 				PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, text);
