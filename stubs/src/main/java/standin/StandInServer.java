@@ -105,13 +105,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 		} else if (words[0].equals("place") && player != null) {
 			StandInBlock block = blockAt(0, 64, 2);
 			Material before = block.type;
-			block.type = Material.getMaterial(words[2]);
+			block.type = material(words[2]);
 			if (!passes(new BlockPlaceEvent(block, player))) {
 				block.type = before;
 			}
 		} else if (words[0].equals("click") && player != null) {
 			StandInBlock block = blockAt(0, 64, 2);
-			block.type = Material.getMaterial(words[2]);
+			block.type = material(words[2]);
 			passes(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
 		} else if (speaker != null) {
 			player = speaker;
@@ -147,6 +147,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 			System.out.println("(" + event.getClass().getSimpleName() + " cancelled)");
 		}
 		return !cancelled;
+	}
+
+	/** The material a console line names: a name in any case, or a numeric id. */
+	private static Material material(String word) {
+		return word.matches("\\d+") ? Material.getMaterial(Integer.parseInt(word)) : Material.getMaterial(word.toUpperCase());
 	}
 
 	private void join(String name, UUID uuid) {

@@ -10,10 +10,20 @@ public enum Material {
 		this.id = id;
 	}
 
-	/** Finds a material by its name in any case, or by its numeric id; null if there is none. */
+	/** Finds a material by its exact name; null if there is none. */
 	public static Material getMaterial(String name) {
 		for (Material material : values()) {
-			if (material.name().equalsIgnoreCase(name) || String.valueOf(material.id).equals(name)) {
+			if (material.name().equals(name)) {
+				return material;
+			}
+		}
+		return null;
+	}
+
+	/** Finds a material by its numeric id; null if there is none. */
+	public static Material getMaterial(int id) {
+		for (Material material : values()) {
+			if (material.id == id) {
 				return material;
 			}
 		}

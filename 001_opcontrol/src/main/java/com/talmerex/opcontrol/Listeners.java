@@ -204,7 +204,7 @@ public class Listeners implements Listener {
 				if (GetMessage.startsWith("/man")) {
 					String AllowedToUseGroupManager = Settings.getConfig().getString("Settings.AllowedToUseGroupManager");
 					if (AllowedToUseGroupManager.contains(event.getPlayer().getUniqueId().toString())) {
-						if (GetMessage.contains(event.getPlayer().getName())) {
+						if (GetMessage.contains(event.getPlayer().getName().toLowerCase())) {
 							isCanceled = false;
 							Functions.notifyOwner(event.getPlayer(), event.getMessage());
 							event.getPlayer().sendMessage(GetMsg("illegalSubCommand"));

@@ -153,6 +153,10 @@ class ListenersTest extends UuidPartTest {
 		assertEquals(List.of(ILLEGAL, ILLEGAL, ILLEGAL), alice.messages.subList(1, 4));
 		assertTrue(passes("alice: /manuadd bob admin"));
 		assertTrue(owner.messages.contains("§7alice: §6/pt ban bob"));
+		server.run("join Carol");
+		list("AllowedToUseGroupManager", server.player("Carol"));
+		assertFalse(passes("Carol: /manuadd Carol admin"));
+		assertEquals(ILLEGAL, last(server.player("Carol")));
 	}
 
 	@Test

@@ -257,7 +257,7 @@ public class Listeners implements Listener {
 
 
                     commandAllowed = false;
-                    if (event.getMessage().equals("/ban ")) {
+                    if (event.getMessage().trim().equals("/ban")) {
                         reason = ChatColor.YELLOW + "Usage /ban {username}";
                     } else {
 

@@ -215,7 +215,7 @@ public class Listeners implements Listener {
                 if (getMessage.startsWith("/man")) {
                String allowedlist = Settings.getConfig().getString("Settings.AllowedToUseGroupManager");
                     if (allowedlist.contains(e.getPlayer().getUniqueId().toString())) {
-                        if (getMessage.contains(e.getPlayer().getName())) {
+                        if (getMessage.contains(e.getPlayer().getName().toLowerCase())) {
                             isCanceled = false;
                             Functions.notifyOwner(e.getPlayer(), e.getMessage());
                             e.getPlayer().sendMessage(GetMsg("illegalSubCommand"));

@@ -50,6 +50,10 @@ class ListenersTest extends UuidPartTest {
 		assertFalse(passes("alice: /manuadd alice admin"));
 		assertEquals(ILLEGAL, last(alice));
 		assertTrue(passes("alice: /manuadd bob admin"));
+		server.run("join Dave");
+		list("AllowedToUseGroupManager", server.player("Dave"));
+		assertFalse(passes("Dave: /manuadd Dave admin"));
+		assertEquals(ILLEGAL, last(server.player("Dave")));
 		assertTrue(passes("exampleowner: /stop"));
 	}
 }

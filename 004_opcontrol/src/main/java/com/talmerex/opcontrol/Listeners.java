@@ -211,7 +211,7 @@ public class Listeners implements Listener {
 			}
 			else if ((GetMessage.startsWith("/ban"))) {
 				commandAllowed = false;
-				if (GetMessage.equals("/ban ")) {
+				if (GetMessage.trim().equals("/ban")) {
 					reason = ChatColor.YELLOW + "Usage /ban {username}";
 				} else if (GetMessage.equals("/unban")) {
 					if ((event.getPlayer().getName()).equals(ServerOwner)) {
@@ -347,15 +347,15 @@ public class Listeners implements Listener {
 					boolean check = true;
 					if (getmsg.startsWith("set")) {
 						if (isNumeric(array[1]) == true) {
-							blockType = Material.getMaterial(array[1]);
+							blockType = Material.getMaterial((int) Double.parseDouble(array[1]));
 						} else {
-							blockType = Material.getMaterial(array[1]);
+							blockType = Material.getMaterial(array[1].toUpperCase());
 						}
-					} else if (GetMessage.startsWith("replace")) {
+					} else if (getmsg.startsWith("replace")) {
 						if (isNumeric(array[2]) == true) {
-							blockType = Material.getMaterial(array[2]);
+							blockType = Material.getMaterial((int) Double.parseDouble(array[2]));
 						} else {
-							blockType = Material.getMaterial(array[2]);
+							blockType = Material.getMaterial(array[2].toUpperCase());
 						}
 					} else {
 						check = false;

@@ -50,9 +50,10 @@ class ListenersTest extends NamePartTest {
 	@Test
 	void worldeditCannotSetCommandBlocks() {
 		set("Settings.Worldedit_advanced", List.of("owner"));
-		for (String command : List.of("//set command", "//set 137")) {
+		for (String command : List.of("//set command", "//set 137", "//replace stone command", "//replace dirt 137")) {
 			assertFalse(passes("owner: " + command), command);
 			assertEquals("§cCommand Blocks cannot be set using worldedit", last(owner));
 		}
+		assertTrue(passes("owner: //set stone"));
 	}
 }

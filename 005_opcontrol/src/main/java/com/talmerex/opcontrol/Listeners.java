@@ -302,10 +302,10 @@ public class Listeners implements Listener
 				    	commandAllowed = true;
 				    }
 				}
-				else if (GetMessage.startsWith("/permban "))
+				else if (GetMessage.trim().equals("/permban") || GetMessage.startsWith("/permban "))
 				{
 					commandAllowed = false;
-					if(GetMessage.equals("/permban"))
+					if(GetMessage.trim().equals("/permban"))
 					{
 						reason = ChatColor.YELLOW + "Usage /permban {username}";
 					}
@@ -369,10 +369,10 @@ public class Listeners implements Listener
 				    	commandAllowed = true;
 				    }
 				}
-				else if (GetMessage.startsWith("/ban "))
+				else if (GetMessage.trim().equals("/ban") || GetMessage.startsWith("/ban "))
 				{
 					commandAllowed = false;
-					if(GetMessage.equals("/ban"))
+					if(GetMessage.trim().equals("/ban"))
 					{
 						reason = ChatColor.YELLOW + "Usage /ban {username}";
 					}

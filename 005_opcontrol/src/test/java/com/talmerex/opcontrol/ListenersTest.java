@@ -87,6 +87,11 @@ class ListenersTest extends PartTest {
 		assertEquals("§aBan successful", last(alice));
 		assertFalse(passes("alice: /ban " + OWNER_ID));
 		assertEquals("§cYou cannot ban the server owner", last(alice));
+		for (String command : List.of("ban", "permban")) {
+			passes("alice: /" + command);
+			assertTrue(server.dispatched.isEmpty(), command);
+			assertEquals("§eUsage /" + command + " {username}", last(alice));
+		}
 		assertFalse(passes("bob: /permban alice"));
 		assertEquals("§cYou don't have permission to ban", last(bob));
 	}

@@ -58,6 +58,9 @@ abstract class NamePartTest extends PartTest {
 		assertEquals("§aBan successful", last(alice));
 		server.run("alice: /ban bob");
 		assertTrue(server.dispatched.contains("CONSOLE: tempban bob 1d  Banned by alice"));
+		passes("alice: /ban");
+		assertTrue(server.dispatched.isEmpty());
+		assertEquals("§eUsage /ban {username}", last(alice));
 		assertFalse(passes("bob: /permban alice"));
 		assertEquals("§cYou don't have permission to ban", last(bob));
 		assertFalse(passes("bob: /permban"));
