@@ -133,6 +133,8 @@ class ListenersTest extends UuidPartTest {
 			assertEquals(REFUSED, last(alice));
 		}
 		assertTrue(passes("alice: /msg bob see you at 5:00"));
+		set("Settings.blockedcmds", List.of("mail"));
+		assertFalse(passes("alice: /mail send bob see you at 5:00"));
 		assertTrue(passes("exampleowner: /nuke"));
 	}
 

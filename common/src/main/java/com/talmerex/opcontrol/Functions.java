@@ -151,7 +151,7 @@ public class Functions {
 		UUID = convertUsernameToUUID(UUID.toLowerCase());
 
 		String editConfig = AllowedToBeOp;
-		editConfig = editConfig.replace(", " + UUID, "");
+		editConfig = Settings.removeFromList(editConfig, UUID);
 
 		Settings.getConfig().set("Settings.AllowedToBeOp", editConfig);
 		Settings.saveConfig();
@@ -387,7 +387,7 @@ public class Functions {
 						}
 					}
 
-					if (online.getName().toLowerCase().startsWith(othername.toLowerCase())) {
+					if (!online.getUniqueId().equals(p.getUniqueId()) && online.getName().toLowerCase().startsWith(othername.toLowerCase())) {
 						setCanceled = true;
 					}
 				}
@@ -448,8 +448,6 @@ public class Functions {
 				if (!(message.startsWith("m") || message.startsWith("tell") || message.startsWith("t")
 						|| message.startsWith("r") || message.startsWith("i") || message.startsWith("give"))) {
 					setCanceled = true;
-				} else {
-					setCanceled = false;
 				}
 			}
 			if (message.startsWith("?")) {

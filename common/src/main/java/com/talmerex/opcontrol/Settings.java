@@ -3,6 +3,7 @@ package com.talmerex.opcontrol;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -109,6 +110,13 @@ public class Settings {
 	
 	public static void reloadConfig() {
 		config = YamlConfiguration.loadConfiguration(cfile);
+	}
+
+	/** The text of a list setting ("[a, b]", or entries between spaces) without the entries equal to entry, as "[a, b]" */
+	public static String removeFromList(String list, String entry) {
+		List<String> entries = new ArrayList<String>(Arrays.asList(list.split("[\\[\\],\\s]+")));
+		entries.removeAll(Arrays.asList(entry, ""));
+		return entries.toString();
 	}
 
 }

@@ -41,6 +41,10 @@ abstract class UuidPartTest extends PartTest {
 		assertFalse(passes("alice: /op alice"));
 		assertEquals(REFUSED, last(alice));
 		assertTrue(owner.messages.containsAll(List.of("§aOpped alice", "§aDeopped alice", "§7alice: §6/op alice")));
+		set("Settings.AllowedToBeOp", List.of(id(alice), OWNER_ID));
+		server.run("exampleowner: /deop carol");
+		server.run("exampleowner: /deop alice");
+		assertEquals("[" + OWNER_ID + "]", saved("Settings.AllowedToBeOp"));
 	}
 
 	@Test
