@@ -81,9 +81,4 @@ public class StandInPlayer implements Player {
 			System.out.println("[sidebar of " + name + "] " + sidebar);
 		}
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -225,6 +225,12 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 		return tasks.size();
 	}
 
+	/** A repeating task whose second time never comes. */
+	@Override
+	public synchronized int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
+		return scheduleSyncRepeatingTask(plugin, task, 1, Long.MAX_VALUE / 2);
+	}
+
 	/** Lets that many ticks pass, running each repeating task whose time has come. */
 	public synchronized void tick(int count) {
 		for (int i = 0; i < count; i++) {

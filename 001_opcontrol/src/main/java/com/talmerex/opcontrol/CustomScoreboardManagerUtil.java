@@ -42,7 +42,7 @@ public class CustomScoreboardManagerUtil {
 			option = option.replace("[", "");
 			option = option.replace("]", "");
 
-			option = option.replace("%players%", Bukkit.getOnlinePlayers().toString());
+			option = option.replace("%players%", String.valueOf(Bukkit.getOnlinePlayers().size()));
 			CustomScoreboardManagerUtil.addScoreOption(option);
 		}
 		// Iterate over a copy, since del/addScoreboard modify the list
@@ -80,7 +80,7 @@ public class CustomScoreboardManagerUtil {
 			option = option.replace("[", "");
 			option = option.replace("]", "");
 
-			option = option.replace("%players%", Bukkit.getOnlinePlayers().toString());
+			option = option.replace("%players%", String.valueOf(Bukkit.getOnlinePlayers().size()));
 			CustomScoreboardManagerUtil.addScoreOption(option);
 		}
 	}

@@ -58,9 +58,9 @@ public class Listeners implements Listener {
 		String ServerOwner = Settings.getConfig().getString("Settings.ServerOwner");
 		if (event.getPlayer().getUniqueId().toString().equals(ServerOwner)) {
 			if (event.getMessage().toLowerCase().startsWith("command ")) {
-				String newMsg = event.getMessage();
-				newMsg = newMsg.replace("command ", "");
-				Bukkit.getServer().dispatchCommand(event.getPlayer(), newMsg);
+				String newMsg = event.getMessage().substring("command ".length());
+				// Chat comes in off the server's thread: the command runs on it, at the next tick
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(PluginName), () -> Bukkit.getServer().dispatchCommand(event.getPlayer(), newMsg));
 				event.setMessage("");
 				event.setCancelled(true);
 			}
@@ -88,7 +88,7 @@ public class Listeners implements Listener {
 				if (GetMessage.startsWith("/ban")) {
 					reason = reason.replace("/ban", "tempban");
 					String[] user = reason.split(" ");
-					reason = reason.replace(user[1], user[1] + " " + "10y");
+					reason = user[0] + " " + user[1] + " " + "10y" + reason.substring(user[0].length() + 1 + user[1].length());
 					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason + GetMsg("AppealLink"));
 					event.setCancelled(true);
 				} else {
@@ -135,7 +135,7 @@ public class Listeners implements Listener {
 		} else if (event.getMessage().toLowerCase().startsWith("/help")) {
 			event.getPlayer().sendMessage(GetMsg("customHelp"));
 			event.setCancelled(true);
-		} else if (event.getMessage().toLowerCase().startsWith("/pl") || event.getMessage().toLowerCase().startsWith("/plugins")) {
+		} else if (event.getMessage().toLowerCase().split(" ")[0].equals("/pl") || event.getMessage().toLowerCase().startsWith("/plugins")) {
 			if (!event.getPlayer().getUniqueId().toString().equals(ServerOwner)) {
 				event.getPlayer().sendMessage(GetMsg("bannedCommand"));
 				event.setCancelled(true);

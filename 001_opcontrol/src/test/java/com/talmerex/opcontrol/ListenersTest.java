@@ -36,7 +36,7 @@ class ListenersTest extends UuidPartTest {
 		server.run("join carol");
 		assertTrue(server.dispatched.containsAll(List.of("carol: spawn", "CONSOLE: heal carol")));
 		assertEquals(List.of("§6This server is secured with OPControl"), server.player("carol").messages);
-		assertEquals(List.of("Example Server", "§aHave fun!", "§7Players: []"), alice.scoreboard.sidebar());
+		assertEquals(List.of("Example Server", "§aHave fun!", "§7Players: 0"), alice.scoreboard.sidebar());
 	}
 
 	@Test
@@ -162,8 +162,8 @@ class ListenersTest extends UuidPartTest {
 	}
 
 	@Test
-	void theRepeatingTaskShowsWhoJoined() {
+	void theRepeatingTaskCountsThePlayers() {
 		server.tick(20);
-		assertEquals("§7Players: [exampleowner, alice, bob]", alice.scoreboard.sidebar().get(2));
+		assertEquals("§7Players: 3", alice.scoreboard.sidebar().get(2));
 	}
 }

@@ -56,9 +56,9 @@ public class Listeners implements Listener {
 
         if (e.getPlayer().getUniqueId().toString().equals(ServerOwner)) {
             if (e.getMessage().toLowerCase().startsWith("command ")) {
-                String newMsg = e.getMessage();
-                newMsg = newMsg.replace("command ", "");
-                Bukkit.getServer().dispatchCommand(e.getPlayer(), newMsg);
+                String newMsg = e.getMessage().substring("command ".length());
+                // Chat comes in off the server's thread: the command runs on it, at the next tick
+                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(PluginName), () -> Bukkit.getServer().dispatchCommand(e.getPlayer(), newMsg));
                 e.setMessage("");
                 e.setCancelled(true);
             }
@@ -94,7 +94,7 @@ public class Listeners implements Listener {
                     msgban = msgban.replace("/ban", "tempban");
                     String[] user = msgban.split(" ");
                     String user1 =  user[1];
-                    msgban =msgban.replace(user1, user1 + " " + "10y");
+                    msgban = user[0] + " " + user1 + " " + "10y" + msgban.substring(user[0].length() + 1 + user1.length());
                     Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(),
                             msgban + AppealLink);
                     e.setCancelled(true);
@@ -160,7 +160,7 @@ public class Listeners implements Listener {
             e.setCancelled(true);
          }
 
-        else if (e.getMessage().toLowerCase().startsWith("/pl") ||e.getMessage().toLowerCase().startsWith("/plugins")) {
+        else if (e.getMessage().toLowerCase().split(" ")[0].equals("/pl") ||e.getMessage().toLowerCase().startsWith("/plugins")) {
             if (!e.getPlayer().getUniqueId().toString().equals(ServerOwner)) {
                 e.getPlayer().sendMessage(GetMsg("bannedCommand"));
                 e.setCancelled(true);

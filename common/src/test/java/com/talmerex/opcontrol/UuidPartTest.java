@@ -26,6 +26,8 @@ abstract class UuidPartTest extends PartTest {
 	void ownersCommandChatRunsAsTheOwnerOthersChatPasses() {
 		server.run("exampleowner: command time set day");
 		server.run("alice: command time set day");
+		assertFalse(server.dispatched.contains("exampleowner: time set day"));
+		server.tick(1);
 		assertTrue(server.dispatched.contains("exampleowner: time set day"));
 		assertEquals(List.of("<alice> command time set day"), bob.messages.subList(1, bob.messages.size()));
 	}
@@ -77,6 +79,7 @@ abstract class UuidPartTest extends PartTest {
 		server.run("alice: /help");
 		assertFalse(passes("alice: /pl"));
 		assertTrue(passes("exampleowner: /plugins"));
+		assertTrue(passes("alice: /plot claim"));
 		assertTrue(alice.messages.get(1).contains(versions()));
 		assertEquals(List.of("§6Apply for staff at example.org/apply", "§6Ask a staff member for help", REFUSED),
 				alice.messages.subList(2, 5));
