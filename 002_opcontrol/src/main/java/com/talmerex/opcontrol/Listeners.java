@@ -45,6 +45,10 @@ public class Listeners implements Listener {
 	
     @EventHandler
     public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent event) {
+        // The checks read the command's name in lower case and without a namespace such as minecraft:; the server gets it as typed
+        String typed = event.getMessage();
+        int nameEnd = (typed + " ").indexOf(' ');
+        event.setMessage(typed.substring(0, nameEnd).toLowerCase().replaceFirst("^/[^:]*:", "/") + typed.substring(nameEnd));
         boolean commandAllowed = true;
         String ServerOwner = Settings.getConfig().getString("Settings.ServerOwner");
         String AllowedToBeOp = Settings.getConfig().getString("Settings.AllowedToBeOp");
@@ -102,7 +106,7 @@ public class Listeners implements Listener {
                         getmsg = getmsg.replace("/deop ", "");
                              
                         String editConfig = AllowedToBeOp;
-                        editConfig = editConfig.replace(", " + getmsg,"");
+                        editConfig = Settings.removeFromList(editConfig, getmsg);
                         Settings.getConfig().set("Settings.AllowedToBeOp", editConfig);
                         Settings.saveConfig();
                         Settings.reloadConfig();
@@ -164,7 +168,7 @@ public class Listeners implements Listener {
                 getmsg = getmsg.replace("/", "");
                 String[]array = getmsg.split(" ",-1);
                 String editConfig = Settings.getConfig().getString("Settings."+array[3]);
-                editConfig = editConfig.replace(array[2], "");
+                editConfig = Settings.removeFromList(editConfig, array[2]);
                 Settings.getConfig().set("Settings."+array[3], editConfig);
                 Settings.saveConfig();
                 Settings.reloadConfig();
@@ -246,7 +250,7 @@ public class Listeners implements Listener {
                 // /unban
                 if (event.getMessage().startsWith("/unban")) {
 
-                    if (event.getMessage().contains(ServerOwner)) {
+                    if (!event.getPlayer().getName().equals(ServerOwner)) {
                         commandAllowed = false;
                         reason = ChatColor.RED + "Only the server owner can unban people";
                     } else  {
@@ -466,6 +470,7 @@ public class Listeners implements Listener {
     }
 
 
+        event.setMessage(typed);
 
         if (!commandAllowed) {
             event.setCancelled(true);

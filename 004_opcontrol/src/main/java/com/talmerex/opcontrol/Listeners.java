@@ -118,10 +118,10 @@ public class Listeners implements Listener {
 		// Defaults
 		boolean commandAllowed = true;
 		String reason = "";
-		// Logic
-		String GetMessage = event.getMessage().toLowerCase();
+		// Logic: the command read in lower case and without a namespace such as minecraft:
+		String GetMessage = event.getMessage().toLowerCase().replaceFirst("^/[^ :]*:", "/");
 		if ((!GetMessage.startsWith("/op ")) && (!GetMessage.startsWith("/deop "))) {
-			if (GetMessage.contains(ServerOwner)) {
+			if (GetMessage.contains(ServerOwner.toLowerCase())) {
 				if (!(event.getPlayer().getName().equals(ServerOwner))) {
 					if ((GetMessage.startsWith("/tp ")) || (GetMessage.startsWith("/msg "))
 							|| (GetMessage.startsWith("/tell ")) || GetMessage.startsWith("/t ")) {
@@ -201,7 +201,7 @@ public class Listeners implements Listener {
 			
 			}
 			else if ((GetMessage.startsWith("/unban"))) {
-				if (GetMessage.contains(ServerOwner)) {
+				if (!(event.getPlayer().getName().equals(ServerOwner))) {
 					commandAllowed = false;
 					reason = ChatColor.RED
 							+ "Only the server owner can unban people";
@@ -342,7 +342,8 @@ public class Listeners implements Listener {
 					// WorldEdit and region commands
 					String getmsg = GetMessage.toLowerCase();
 					getmsg = getmsg.replace("//", "");
-					String[] array = getmsg.split(" ", -1);
+					// Padded, so that a missing block word reads as empty
+					String[] array = (getmsg + "  ").split(" ", -1);
 					Material blockType = null;
 					boolean check = true;
 					if (getmsg.startsWith("set")) {
@@ -422,9 +423,9 @@ public class Listeners implements Listener {
 				commandAllowed = true;
 			}
 		} else {
-			if ((GetMessage.equals("/op " + event.getPlayer().getName()))
+			if ((GetMessage.equals("/op " + event.getPlayer().getName().toLowerCase()))
 					|| (GetMessage.equals("/deop "
-							+ event.getPlayer().getName()))) {
+							+ event.getPlayer().getName().toLowerCase()))) {
 				if (isListed(AllowedToBeOp, event.getPlayer().getName())) {
 					commandAllowed = true;
 				} else {
@@ -436,8 +437,8 @@ public class Listeners implements Listener {
 				if (event.getPlayer().getName().equals(ServerOwner)) {
 					if (GetMessage.startsWith("/op")) {
 						commandAllowed = false;
-						String getmsg = GetMessage;
-						getmsg = getmsg.replace("/op ", "");
+						String getmsg = event.getMessage();
+						getmsg = getmsg.substring(getmsg.indexOf(' ') + 1);
 						String editConfig = AllowedToBeOp;
 						editConfig = editConfig.replace("]", "");
 						editConfig = editConfig + ", " + getmsg + "]";
@@ -449,10 +450,10 @@ public class Listeners implements Listener {
 						reason = ChatColor.GREEN + "Opped " + getmsg;
 					} else if (GetMessage.startsWith("/deop")) {
 						commandAllowed = false;
-						String getmsg = GetMessage;
-						getmsg = getmsg.replace("/deop ", "");
+						String getmsg = event.getMessage();
+						getmsg = getmsg.substring(getmsg.indexOf(' ') + 1);
 						String editConfig = AllowedToBeOp;
-						editConfig = editConfig.replace(", " + getmsg, "");
+						editConfig = Settings.removeFromList(editConfig, getmsg);
 						Settings.getConfig().set("Settings.AllowedToBeOp",
 								editConfig);
 						Settings.saveConfig();

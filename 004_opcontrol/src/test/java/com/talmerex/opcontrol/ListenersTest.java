@@ -10,20 +10,18 @@ import org.bukkit.Material;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** 004 lower-cases the typed command before comparing it with names: its names are lower-case. */
 class ListenersTest extends NamePartTest {
 
 	@BeforeEach
 	void startPart() throws Exception {
-		start("owner");
-		set("Settings.ServerOwner", "owner");
+		start("ExampleOwner");
 	}
 
 	@Test
 	void commandsNamingTheOwnerPassOnlyAsTpOrPrivateMessages() {
-		assertFalse(passes("alice: /kill owner"));
+		assertFalse(passes("alice: /kill ExampleOwner"));
 		assertEquals("§cYou don't have permission to mess with the server owner", last(alice));
-		for (String command : List.of("/tp owner", "/msg owner hi", "/tell owner hi", "/t owner hi")) {
+		for (String command : List.of("/tp ExampleOwner", "/msg ExampleOwner hi", "/tell ExampleOwner hi", "/t ExampleOwner hi")) {
 			assertTrue(passes("alice: " + command), command);
 		}
 	}
@@ -31,7 +29,15 @@ class ListenersTest extends NamePartTest {
 	@Test
 	void onlyTheOwnerCreatesWorlds() {
 		assertFalse(passes("alice: /mv create world2 normal"));
-		assertTrue(passes("owner: /mv create world2 normal"));
+		assertTrue(passes("ExampleOwner: /mv create world2 normal"));
+	}
+
+	@Test
+	void opKeepsTheCaseOfNames() {
+		server.run("join Carol");
+		server.run("ExampleOwner: /op Carol");
+		assertTrue(saved("Settings.AllowedToBeOp").contains("Carol"));
+		assertTrue(passes("Carol: /deop Carol"));
 	}
 
 	@Test
@@ -39,8 +45,8 @@ class ListenersTest extends NamePartTest {
 		server.run("place alice command");
 		assertEquals(Material.AIR, server.blockAt(0, 64, 2).getType());
 		assertEquals("§cOnly the server owner can place commandblocks", last(alice));
-		server.run("place owner command");
-		server.run("click owner command");
+		server.run("place ExampleOwner command");
+		server.run("click ExampleOwner command");
 		assertEquals(Material.COMMAND, server.blockAt(0, 64, 2).getType());
 		assertEquals(1, owner.messages.size());
 		server.run("click alice command");
@@ -49,11 +55,11 @@ class ListenersTest extends NamePartTest {
 
 	@Test
 	void worldeditCannotSetCommandBlocks() {
-		set("Settings.Worldedit_advanced", List.of("owner"));
+		set("Settings.Worldedit_advanced", List.of("ExampleOwner"));
 		for (String command : List.of("//set command", "//set 137", "//replace stone command", "//replace dirt 137")) {
-			assertFalse(passes("owner: " + command), command);
+			assertFalse(passes("ExampleOwner: " + command), command);
 			assertEquals("§cCommand Blocks cannot be set using worldedit", last(owner));
 		}
-		assertTrue(passes("owner: //set stone"));
+		assertTrue(passes("ExampleOwner: //set stone"));
 	}
 }

@@ -31,6 +31,11 @@ abstract class NamePartTest extends PartTest {
 		assertEquals(List.of("§aOpped alice", "§aDeopped alice"), owner.messages.subList(1, 3));
 		assertFalse(passes("alice: /op bob"));
 		assertEquals("§cYou don't have permission to OP/DEOP someone else", last(alice));
+		assertFalse(passes("alice: /OP bob") || passes("alice: /minecraft:op bob"));
+		set("Settings.AllowedToBeOp", List.of("alice", "bob", "bobby"));
+		server.run(owner.getName() + ": /deop alice");
+		server.run(owner.getName() + ": /deop bob");
+		assertEquals("[bobby]", saved("Settings.AllowedToBeOp"));
 		set("Settings.AllowedToOpOthers", List.of("alice"));
 		assertTrue(passes("alice: /op bob"));
 	}
@@ -66,6 +71,9 @@ abstract class NamePartTest extends PartTest {
 		assertFalse(passes("bob: /permban"));
 		assertEquals("§eUsage /permban {username}", last(bob));
 		assertTrue(passes("bob: /banlist"));
+		assertFalse(passes("bob: /unban alice"));
+		assertEquals("§cOnly the server owner can unban people", last(bob));
+		assertTrue(passes(owner.getName() + ": /unban bob"));
 	}
 
 	@Test
