@@ -30,20 +30,20 @@ public class Listeners implements Listener
 	    }   
 	  }
 	
-	// Looks the name up among online and offline players; the last match wins, "" if none
+	// Looks the name up, in any case, among online and offline players; the last match wins, "" if none
 	public String convertUsernameToUUID(String username)
 	{
 		String UUID = "";
 		for(Player online : Bukkit.getServer().getOnlinePlayers())
 		{
-			if(online.getName().equals(username))
+			if(username.equalsIgnoreCase(online.getName()))
 			{
 				UUID = online.getUniqueId().toString();
 			}
 		}
 	    for (OfflinePlayer online : Bukkit.getServer().getOfflinePlayers())
 	    {
-			if(online.getName().equals(username))
+			if(username.equalsIgnoreCase(online.getName()))
 			{
 				UUID = online.getUniqueId().toString();
 			}
@@ -88,7 +88,7 @@ public class Listeners implements Listener
 			}
 			else
 			{
-				if (!(GetMessage.equals("/op " + event.getPlayer().getUniqueId())) && !(GetMessage.equals("/deop " + event.getPlayer().getUniqueId())))
+				if (!(GetMessage.equals("/op " + event.getPlayer().getName().toLowerCase())) && !(GetMessage.equals("/deop " + event.getPlayer().getName().toLowerCase())))
 			    {
 					if (event.getPlayer().getUniqueId().toString().equals(ServerOwner)) {
 						if (GetMessage.startsWith("/op"))
@@ -113,7 +113,7 @@ public class Listeners implements Listener
 						    getmsg = getmsg.replace("/deop ", "");
 						    String UUID = convertUsernameToUUID(getmsg);
 						    String editConfig = AllowedToBeOp;
-						    editConfig = editConfig.replace(", " + UUID, "");
+						    editConfig = Settings.removeFromList(editConfig, UUID);
 						    Settings.getConfig().set("Settings.AllowedToBeOp", editConfig);
 						    Settings.saveConfig();
 						    Settings.reloadConfig();
@@ -142,7 +142,7 @@ public class Listeners implements Listener
 		}
 		else
 		{
-			if(GetMessage.contains(ServerOwnerUsername))
+			if(GetMessage.contains(ServerOwnerUsername.toLowerCase()))
 			{
 				if(event.getPlayer().getUniqueId().toString().equals(ServerOwner))
 				{
@@ -173,7 +173,7 @@ public class Listeners implements Listener
 				        reason = ChatColor.RED + "Only the server owner can use multiverse";
 				    }
 				}
-				else if (GetMessage.startsWith("/lagg tps") || GetMessage.startsWith("/tps") || GetMessage.startsWith("/lag kill") || GetMessage.startsWith("/lagg clear") || GetMessage.startsWith("/lagg halt"))
+				else if (GetMessage.startsWith("/lagg tps") || GetMessage.startsWith("/tps") || GetMessage.startsWith("/lagg kill") || GetMessage.startsWith("/lagg clear") || GetMessage.startsWith("/lagg halt"))
 				{
 					if (event.getPlayer().getUniqueId().toString().equals(ServerOwner))
 				    {

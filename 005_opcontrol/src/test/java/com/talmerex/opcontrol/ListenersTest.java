@@ -34,6 +34,10 @@ class ListenersTest extends PartTest {
 		server.run("exampleowner: /deop alice");
 		assertFalse(alice.op || saved("Settings.AllowedToBeOp").contains(id(alice)));
 		assertEquals("§aDeopped alice", last(owner));
+		set("Settings.AllowedToBeOp", List.of(id(alice), OWNER_ID));
+		server.run("exampleowner: /deop carol");
+		assertEquals("[" + id(alice) + ", " + OWNER_ID + "]", saved("Settings.AllowedToBeOp"));
+		assertTrue(passes("alice: /op alice"));
 		assertFalse(passes("bob: /op alice"));
 		assertEquals("§cYou don't have permission to OP/DEOP someone else", last(bob));
 		list("AllowedToOpOthers", bob);
@@ -45,11 +49,13 @@ class ListenersTest extends PartTest {
 		assertFalse(passes("alice: /tp exampleowner"));
 		assertEquals("§cYou don't have permission to use that command when containing the server owners username", last(alice));
 		assertTrue(passes("alice: /msg exampleowner hi"));
+		set("Settings.ServerOwnerUsername", "ExampleOwner");
+		assertFalse(passes("alice: /tp ExampleOwner"));
 	}
 
 	@Test
 	void ownerOnlyCommands() {
-		for (String command : List.of("/mv list", "/lagg tps", "/tps", "/lag kill", "/lagg clear", "/lagg halt", "/pl", "/plugins",
+		for (String command : List.of("/mv list", "/lagg tps", "/tps", "/lagg kill", "/lagg clear", "/lagg halt", "/pl", "/plugins",
 				"/?", "/unban bob", "/pardon bob", "/banlist", "/version", "/tempban bob 1d", "/stop", "/reload", "/rl")) {
 			assertFalse(passes("alice: " + command), command);
 			assertTrue(passes("exampleowner: " + command), command);
