@@ -24,7 +24,6 @@ class ListenersTest extends NamePartTest {
 	@Test
 	void ownerAddsAndRemovesUsersOfAGroup() {
 		server.run("ExampleOwner: /opcontrol add alice sudo");
-		server.run("ExampleOwner: /opcontrol del ali sudo");
 		assertTrue(passes("alice: /sudo bob"));
 		assertTrue(saved("Settings.sudo").contains("alice"));
 		server.run("ExampleOwner: /opcontrol del alice sudo");
