@@ -41,11 +41,6 @@ public class StandInPlayer implements Player {
 	}
 
 	@Override
-	public Player getPlayer() {
-		return this;
-	}
-
-	@Override
 	public boolean isOp() {
 		return op;
 	}

@@ -348,7 +348,7 @@ public class Listeners implements Listener {
     				String allowed = Settings.getConfig().getString("Settings.AllowedToBeOp");
     				if (!isListed(allowed, online.getName())) {
     					if (online.isOp()) {
-    					online.sendMessage(ChatColor.RED + online.getPlayer().getName().toString() + " was deoped");
+    					online.sendMessage(ChatColor.RED + online.getName() + " was deoped");
     					online.setOp(false);
     					}
     				}

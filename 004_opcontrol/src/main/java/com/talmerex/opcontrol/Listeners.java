@@ -279,7 +279,7 @@ public class Listeners implements Listener {
 								"Settings.AllowedToBeOp");
 						if (!(isListed(allowed, p.getName())) && p.isOp()) {
 							p.sendMessage(ChatColor.RED
-									+ p.getPlayer().getName().toString()
+									+ p.getName()
 									+ " was deoped");
 							p.setOp(false);
 						}
@@ -409,8 +409,8 @@ public class Listeners implements Listener {
 					}
 			
 			} else if ((GetMessage.startsWith("/man"))) {
-					if(!(isListed(ServerOwner, event.getPlayer().getName().toString()))){
-						if (!(isListed(AllowedToUseGroupManager, event.getPlayer().getName().toString()))) {
+					if(!(isListed(ServerOwner, event.getPlayer().getName()))){
+						if (!(isListed(AllowedToUseGroupManager, event.getPlayer().getName()))) {
 							commandAllowed = false;
 							reason = ChatColor.RED
 									+ "You don't have permission to use groupmanager";

@@ -321,7 +321,7 @@ public class Listeners implements Listener
 								{
 									String user = GetMessage;
 									user = user.replace("/permban ", "");
-									Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "ban " + user + "  Banned by " + event.getPlayer().getName().toString());
+									Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "ban " + user + "  Banned by " + event.getPlayer().getName());
 									reason = ChatColor.GREEN + "Ban successful";
 								} else {
 							      reason = ChatColor.RED + "You don't have permission to ban";
@@ -437,7 +437,7 @@ public class Listeners implements Listener
 						{
 					    	String allowed = Settings.getConfig().getString("Settings.AllowedToBeOp");
 					    	if (!allowed.contains(online.getUniqueId().toString()) && (online.isOp())){
-					    		online.sendMessage(ChatColor.RED + online.getPlayer().getUniqueId().toString() + " was deoped");
+					    		online.sendMessage(ChatColor.RED + online.getUniqueId().toString() + " was deoped");
 					    		online.setOp(false);
 					    	}
 						}
