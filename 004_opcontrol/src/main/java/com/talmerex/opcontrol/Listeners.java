@@ -340,8 +340,7 @@ public class Listeners implements Listener {
 					|| (GetMessage.startsWith("/setpos")) || (GetMessage.startsWith("/brush")))  ) {
 	
 					// WorldEdit and region commands
-					String getmsg = GetMessage.toLowerCase();
-					getmsg = getmsg.replace("//", "");
+					String getmsg = GetMessage.replace("//", "");
 					// Padded, so that a missing block word reads as empty
 					String[] array = (getmsg + "  ").split(" ", -1);
 					Material blockType = null;

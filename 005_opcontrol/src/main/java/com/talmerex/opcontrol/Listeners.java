@@ -275,7 +275,7 @@ public class Listeners implements Listener
 						reason = ChatColor.RED + "You don't have permission to tp other users";
 						for(Player online : Bukkit.getServer().getOnlinePlayers())
 						{
-							if(GetMessage.toLowerCase().contains(online.getName().toLowerCase()))
+							if(GetMessage.contains(online.getName().toLowerCase()))
 							{
 								commandAllowed = false;
 							}

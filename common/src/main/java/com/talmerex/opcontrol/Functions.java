@@ -53,17 +53,15 @@ public class Functions {
 	public static boolean isCommandBlock(String commandphrase) {
 		Settings.reloadConfig();
 
-		String getmsg = commandphrase;
-		String[] array = getmsg.split(" ", -1);
+		String[] array = commandphrase.split(" ", -1);
 		String id = null;
 
-		if (getmsg.startsWith("//set")) {
+		if (commandphrase.startsWith("//set")) {
 			id = array.length > 1 ? array[1] : "";
 		} else {
 			id = array.length > 2 ? array[2] : "";
 		}
 
-		id.equals("");
 		ArrayList<String> CommandBlocksNames = new ArrayList<String>();
 		CommandBlocksNames.add("137");
 		CommandBlocksNames.add("c");
