@@ -2,7 +2,6 @@ package com.talmerex.opcontrol;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -35,8 +34,7 @@ public class Listeners implements Listener {
     public void playerJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
         if (Settings.getConfig().getString("Settings.SpawnAtJoin").equals("true")) {
-        Server serv = Bukkit.getServer();
-        serv.dispatchCommand(player,"spawn");
+        Bukkit.getServer().dispatchCommand(player,"spawn");
         }
         if (Settings.getConfig().getString("Settings.JoinMsg").equals("true")) {
         player.sendMessage(ChatColor.GOLD + "This server is secured with "+ PluginName);
@@ -385,7 +383,7 @@ public class Listeners implements Listener {
         	reason = PluginName;
         	commandAllowed = false;
         } else if (event.getMessage().equals("/opcontrol info")) {
-           String output=ChatColor.GOLD+"Allowed to op/deop themself:\n" +
+           reason = ChatColor.GOLD+"Allowed to op/deop themself:\n" +
           			AllowedToBeOp +
           			"\nAllowed to op/deop others:\n"+
           			AllowedToOpOthers+
@@ -415,7 +413,6 @@ public class Listeners implements Listener {
           					 "\nServer owner: " + ServerOwner +
           					 "\nPlugin made by: Jane Doe aka ExampleDev" +
           					 "\nPlugin Version: 9.0";
-           reason = output;
            commandAllowed = false;
 
 
@@ -475,7 +472,6 @@ public class Listeners implements Listener {
         if (!commandAllowed) {
             event.setCancelled(true);
             event.getPlayer().sendMessage(reason);
-            event.setCancelled(true);
         }
     }
 

@@ -314,7 +314,7 @@ public class Listeners implements Listener {
 			} 
 			else if (GetMessage.equals("/opcontrol info")) {
 	
-					String output = ChatColor.GOLD
+					reason = ChatColor.GOLD
 							+ "Allowed to op/deop themself:\n" + AllowedToBeOp
 							+ "\nAllowed to op/deop others:\n" + AllowedToOpOthers
 							+ "\nAllowed to use groupmanager:\n" + AllowedToUseGroupManager
@@ -332,7 +332,6 @@ public class Listeners implements Listener {
 							+ "\nServer owner: " + ServerOwner
 							+ "\nPlugin made by: Jane Sample aka SampleDev"
 							+ "\nPlugin Version: 9.0";
-					reason = output;
 					commandAllowed = false;
 			} 
 			else if ((GetMessage.startsWith("//")
@@ -481,7 +480,6 @@ public class Listeners implements Listener {
 		if (!(commandAllowed)) {
 			event.setCancelled(true);
 			event.getPlayer().sendMessage(reason);
-			event.setCancelled(true);
 		}
 
 	}

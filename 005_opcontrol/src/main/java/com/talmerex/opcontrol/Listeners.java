@@ -477,8 +477,7 @@ public class Listeners implements Listener
 				else if (GetMessage.equals("/opcontrol info"))
 				{
 					commandAllowed = false;
-					String output = ChatColor.GOLD + "Serverowner:" + ServerOwnerUsername + "\nPlugin made by: Sam Example aka ExampleDev" + "\nPlugin Version: " + PluginVersion;
-					reason = output;
+					reason = ChatColor.GOLD + "Serverowner:" + ServerOwnerUsername + "\nPlugin made by: Sam Example aka ExampleDev" + "\nPlugin Version: " + PluginVersion;
 				}
 				else if (GetMessage.startsWith("/rg"))
 				{
@@ -543,7 +542,6 @@ public class Listeners implements Listener
 	    {
 			event.setCancelled(true);
 			event.getPlayer().sendMessage(reason);
-			event.setCancelled(true);
 	    }
 	}
 }
